@@ -13,7 +13,10 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.junit.Test;
@@ -77,10 +80,10 @@ public class SetActivityTest {
         throw new AssertionError("no triple");
     }
 
-    private int markedCount() {
-        int marked = 0;
-        for (SetView.CardPos pos : view.cardpos) {
-            if (pos.marked) marked++;
+    private List<Integer> marked() {
+        List<Integer> marked = new ArrayList<Integer>();
+        for (int i = 0; i < 12; i++) {
+            if (view.cardpos[i].marked) marked.add(i);
         }
         return marked;
     }
@@ -94,19 +97,15 @@ public class SetActivityTest {
         for (int nr : triple(false)) touch(nr);
         assertEquals("0", text(R.id.punktTextView));
         idle(300);
-        assertEquals(0, markedCount());
+        assertTrue(marked().isEmpty());
 
         neuButton.performClick();
-        int[] shown = new int[3];
-        int n = 0;
-        for (int i = 0; i < 12; i++) {
-            if (view.cardpos[i].marked) shown[n++] = i;
-        }
-        assertEquals(3, n);
-        assertEquals(view.cardpos[shown[2]].cardnr,
-            view.missingcard(view.cardpos[shown[0]].cardnr, view.cardpos[shown[1]].cardnr));
+        List<Integer> shown = marked();
+        assertEquals(3, shown.size());
+        assertEquals(view.cardpos[shown.get(2)].cardnr,
+            view.missingcard(view.cardpos[shown.get(0)].cardnr, view.cardpos[shown.get(1)].cardnr));
         idle(2600);
-        assertEquals(0, markedCount());
+        assertTrue(marked().isEmpty());
         assertEquals("0", text(R.id.punktTextView));
 
         for (int round = 1; round <= 25; round++) {
@@ -149,10 +148,9 @@ public class SetActivityTest {
         for (int i = 0; i < 12; i++) view.cardpos[i].cardnr = cards[i];
         // Matches by position: 0 1 2, 0 3 4, 0 6 8, 0 9 10 and 1 7 8.
         assertEquals(5, view.solutioncount(-1));
-        assertEquals(0, markedCount());
+        assertTrue(marked().isEmpty());
         view.solutioncount(1);
-        assertEquals(3, markedCount());
-        assertTrue(view.cardpos[0].marked && view.cardpos[3].marked && view.cardpos[4].marked);
+        assertEquals(Arrays.asList(0, 3, 4), marked());
     }
 
     @Test
