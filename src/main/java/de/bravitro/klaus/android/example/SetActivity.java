@@ -56,4 +56,10 @@ public class SetActivity extends Activity {
         setView.setNeuButton(neuButton);
         setView.setType(type);
     }
+
+    @Override
+    protected void onDestroy() {
+        uhr.beenden();
+        super.onDestroy();
+    }
 }

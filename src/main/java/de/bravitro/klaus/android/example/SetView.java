@@ -164,13 +164,19 @@ public class SetView extends View {
 		kartenzahl = xanzahl * yanzahl;
 	}
 
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		soundpool.release();
+	}
+
 	/**
 	 * Playback volume is the current stream volume divided by its maximum, e.g. 6 of 15 gives 0.4.
 	 */
 	public void playSound(int sound) {
 
 		float volume;
-		int streamType = 2;
+		int streamType = AudioManager.STREAM_MUSIC;
 		AudioManager audioManager = (AudioManager) setActivity
 				.getSystemService(this.setActivity.AUDIO_SERVICE);
 		float v = audioManager.getStreamVolume(streamType);

@@ -48,8 +48,9 @@ public class StartActivity extends Activity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent in) {
-		// Any result replaces the type, with 4 used when the extra is missing.
-		type = in.getIntExtra("type", 4);
+		// An OK result replaces the type, with 4 used when the extra is missing; Back keeps it.
+		if (resultCode == RESULT_OK)
+			type = in.getIntExtra("type", 4);
 	}
 
 	private class StartOnClickListener implements View.OnClickListener {

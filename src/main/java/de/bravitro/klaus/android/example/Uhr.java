@@ -14,13 +14,13 @@ public class Uhr {
 
 	private int status;
 	private TextView tv;
+	private final Handler myHandler = new Handler();
 
 	/**
-	 * Reposts itself every 100 ms, so the display refreshes for as long as the app runs.
+	 * Reposts itself every 100 ms, so the display refreshes until beenden() removes it.
 	 */
 	private Runnable mMyRunnable = new Runnable() {
 		public void run() {
-			Handler myHandler = new Handler();
 			myHandler.postDelayed(mMyRunnable, 100);
 			display();
 		}
@@ -31,9 +31,15 @@ public class Uhr {
 		// start then reset leaves startzeit at the current time with zero shown, in RESET state.
 		this.start();
 		reset();
-		Handler myHandler = new Handler();
 		myHandler.postDelayed(mMyRunnable, 100);
 		
+	}
+
+	/**
+	 * Removes the pending refresh, so the clock lets go of its text view when the screen closes.
+	 */
+	public void beenden() {
+		myHandler.removeCallbacks(mMyRunnable);
 	}
 
 	public void start() {

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** Job 4: a whole game, and the rules that it rests on. */
@@ -31,13 +32,15 @@ import org.robolectric.annotation.Config;
 @Config(instrumentedPackages = "de.bravitro.klaus.android.example")
 public class SetActivityTest {
 
+    private ActivityController<SetActivity> controller;
     private SetActivity activity;
     private SetView view;
     private Button neuButton;
 
     private void open(int type) {
-        activity = Robolectric.buildActivity(SetActivity.class,
-            new Intent().putExtra("type", type)).setup().get();
+        controller = Robolectric.buildActivity(SetActivity.class,
+            new Intent().putExtra("type", type)).setup();
+        activity = controller.get();
         view = (SetView) activity.findViewById(R.id.setView1);
         neuButton = (Button) activity.findViewById(R.id.neuButton);
         view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(),
@@ -131,6 +134,17 @@ public class SetActivityTest {
         assertEquals("0:00,0", text(R.id.zeitTextView));
         assertEquals("0", text(R.id.punktTextView));
         assertEquals(activity.getString(R.string.buttonStartText), neuButton.getText());
+    }
+
+    @Test
+    public void clockStopsRefreshingWhenTheGameScreenCloses() {
+        open(4);
+        neuButton.performClick();
+        controller.pause().stop().destroy();
+        TextView zeit = (TextView) activity.findViewById(R.id.zeitTextView);
+        zeit.setText("x");
+        idle(1000);
+        assertEquals("x", zeit.getText().toString());
     }
 
     @Test

@@ -58,6 +58,17 @@ public class StartActivityTest {
     }
 
     @Test
+    public void backFromTheOptionsKeepsTheLevel() {
+        Intent toOptions = press(start, R.id.buttonSettings);
+        OptionsActivity options = Robolectric.buildActivity(OptionsActivity.class, toOptions).setup().get();
+        options.onBackPressed();
+        assertTrue(options.isFinishing());
+        shadowOf(start).receiveResult(toOptions, shadowOf(options).getResultCode(),
+            shadowOf(options).getResultIntent());
+        assertEquals(4, press(start, R.id.buttonStart).getIntExtra("type", 0));
+    }
+
+    @Test
     public void helpShowsTheRulesAndClosesOnItsButton() {
         HilfeActivity hilfe = Robolectric.buildActivity(HilfeActivity.class, press(start, R.id.buttonHelp))
             .setup().get();
