@@ -205,10 +205,9 @@ public class SetView extends View {
 					zaehler.set(0);
 					status = START;
 					neuButton.setText(R.string.buttonStartText);
-					// 2130837504 = erste Hintergrund-Grafik
 					background = BitmapFactory
 							.decodeResource(getResources(),
-									2130837504
+									R.drawable.bg_000
 											+ RNG.nextInt(bgzahl));
 					invalidate();
 				} else if (status == START) {
@@ -275,7 +274,7 @@ public class SetView extends View {
 								neuButton.setText(R.string.buttonNeuesSpiel);
 
 								long score = uhr.getZeit();
-								if (hsoh.getHighScoreCount(type) < 30
+								if (hsoh.getHighScoreCount(type) < HighScoreOpenHelper.maxentries
 										|| score < hsoh.getHighScore(false,
 												type)) {
 									Intent in = new Intent(setActivity,
@@ -469,9 +468,8 @@ public class SetView extends View {
 			// einmaliges Laden der Resourcen
 			bm = new Bitmap[27];
 			for (i = 0; i < 27; i++)
-				// 2130837516 = erste Symbol-Grafik
 				bm[i] = BitmapFactory.decodeResource(getResources(),
-						2130837516 + i);
+						R.drawable.symbol_00 + i);
 
 			soundpool = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
 			soundIDOK = soundpool.load(context, R.raw.ok, 1);
@@ -493,7 +491,7 @@ public class SetView extends View {
 
 		bgzahl = 10;
 		background = BitmapFactory.decodeResource(getResources(),
-				2130837504 + RNG.nextInt(bgzahl));
+				R.drawable.bg_000 + RNG.nextInt(bgzahl));
 
 		mPaint1.setColor(0xff006000);
 
