@@ -77,7 +77,7 @@ public class EingabeNameActivity extends Activity {
     
     private class MyOnItemClickListener implements AdapterView.OnItemClickListener{
 
-        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+        public void onItemClick(AdapterView<?> parent, View view, int position,
                 long id) {
             // The row id of an ArrayAdapter equals the position, so it indexes stringList
             // directly.

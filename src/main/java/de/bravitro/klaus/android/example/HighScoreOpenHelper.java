@@ -65,9 +65,9 @@ public class HighScoreOpenHelper extends SQLiteOpenHelper {
     
     public int getHighScore(boolean min, int type){
         // Lower scores rank higher here, so min gives the best score of a type.
-        String minQuery = "SELECT "+((min)?"min":"max")+"(score) FROM " + TAB_NAME+" WHERE type="+type;
+        String query = "SELECT "+((min)?"min":"max")+"(score) FROM " + TAB_NAME+" WHERE type="+type;
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor = db.rawQuery(minQuery, null);
+        Cursor cursor = db.rawQuery(query, null);
         
         cursor.moveToFirst();
         // With no rows of that type the aggregate is NULL and parsing it throws.

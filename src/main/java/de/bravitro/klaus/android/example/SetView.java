@@ -51,7 +51,7 @@ public class SetView extends View {
 	private int yanzahl;
 
 	private int type; // Spielvariante 1 bis 4
-	private int ecoj; // 3 = 27 Karten, 4 = 81 Karten
+	private int merkmalzahl; // Anzahl Merkmale: 3 = 27 Karten, 4 = 81 Karten
 	private int kartenzahl; // Anzahl Spielkarten
 
 	public class CardPos {
@@ -134,8 +134,8 @@ public class SetView extends View {
 	}
 
 	/**
-	 * Only types 1 to 4 set the grid; any other value leaves xanzahl, yanzahl and ecoj as they
-	 * were. kartenzahl must stay at most 12, the size of cardpos.
+	 * Only types 1 to 4 set the grid; any other value leaves xanzahl, yanzahl and merkmalzahl as
+	 * they were. kartenzahl must stay at most 12, the size of cardpos.
 	 */
 	public void setType(int type) {
 		this.type = type;
@@ -143,22 +143,22 @@ public class SetView extends View {
 		case 1:
 			xanzahl = 3;
 			yanzahl = 2;
-			ecoj = 3;
+			merkmalzahl = 3;
 			break;
 		case 2:
 			xanzahl = 3;
 			yanzahl = 3;
-			ecoj = 3;
+			merkmalzahl = 3;
 			break;
 		case 3:
 			xanzahl = 3;
 			yanzahl = 3;
-			ecoj = 4;
+			merkmalzahl = 4;
 			break;
 		case 4:
 			xanzahl = 4;
 			yanzahl = 3;
-			ecoj = 4;
+			merkmalzahl = 4;
 			break;
 		}
 		kartenzahl = xanzahl * yanzahl;
@@ -333,7 +333,7 @@ public class SetView extends View {
 	public int newcard() {
 		int card;
 		do {
-			if (ecoj == 4) {
+			if (merkmalzahl == 4) {
 				card = RNG.nextInt(81);
 			} else {
 				card = RNG.nextInt(27);
