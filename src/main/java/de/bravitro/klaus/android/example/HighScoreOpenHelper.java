@@ -65,7 +65,7 @@ public class HighScoreOpenHelper extends SQLiteOpenHelper {
     
     public int getHighScore(boolean min, int type){
         // Lower scores rank higher here, so min gives the best score of a type.
-        String query = "SELECT "+((min)?"min":"max")+"(score) FROM " + TAB_NAME+" WHERE type="+type;
+        String query = "SELECT "+(min?"min":"max")+"(score) FROM " + TAB_NAME+" WHERE type="+type;
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(query, null);
         
@@ -88,7 +88,7 @@ public class HighScoreOpenHelper extends SQLiteOpenHelper {
             do {
                 HighScoreEntry hse = new HighScoreEntry(
                     Integer.parseInt(cursor.getString(0)),
-                    (cursor.getString(1)),
+                    cursor.getString(1),
                     Integer.parseInt(cursor.getString(2)),
                     Integer.parseInt(cursor.getString(3)),
                     Integer.parseInt(cursor.getString(4))
@@ -110,7 +110,7 @@ public class HighScoreOpenHelper extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             do {              
                 // Names with the same spelling appear once because of DISTINCT.
-                String name = new String(cursor.getString(0));
+                String name = cursor.getString(0);
                 tempList.add(name);
                 
             } while (cursor.moveToNext());

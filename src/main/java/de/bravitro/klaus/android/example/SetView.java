@@ -178,7 +178,7 @@ public class SetView extends View {
 		float volume;
 		int streamType = AudioManager.STREAM_MUSIC;
 		AudioManager audioManager = (AudioManager) setActivity
-				.getSystemService(this.setActivity.AUDIO_SERVICE);
+				.getSystemService(Context.AUDIO_SERVICE);
 		float v = audioManager.getStreamVolume(streamType);
 		float mv = audioManager.getStreamMaxVolume(streamType);
 		volume = v / mv;
@@ -549,9 +549,9 @@ public class SetView extends View {
 		super.onDraw(canvas);
 
 		bgrect.left = 0;
-		bgrect.right = (float) canvas.getWidth();
+		bgrect.right = canvas.getWidth();
 		bgrect.top = 0;
-		bgrect.bottom = (float) canvas.getHeight();
+		bgrect.bottom = canvas.getHeight();
 		canvas.drawBitmap(background, null, bgrect, mPaint1);
 
 		// Card width is 20% of the view width and the gap is 4%, so three cards and four gaps fill
