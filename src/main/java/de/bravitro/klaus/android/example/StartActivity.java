@@ -29,16 +29,16 @@ public class StartActivity extends Activity {
 
 		setContentView(R.layout.start);
 
-		// 3. finde die Buttons
+		// finde die Buttons
 		startButton = (Button) findViewById(R.id.buttonStart);
 		highscoreButton = (Button) findViewById(R.id.buttonHighscore);
 		settingsButton = (Button) findViewById(R.id.buttonSettings);
 		hilfeButton = (Button) findViewById(R.id.buttonHelp);
 
-		// 4. erzeuge das OnClickListener Objekt
+		// erzeuge das OnClickListener Objekt
 		StartOnClickListener onClickListener = new StartOnClickListener();
 
-		// 5. weise das OnClickListener Objekt den Buttons zu
+		// weise das OnClickListener Objekt den Buttons zu
 		startButton.setOnClickListener(onClickListener);
 		highscoreButton.setOnClickListener(onClickListener);
 		settingsButton.setOnClickListener(onClickListener);
