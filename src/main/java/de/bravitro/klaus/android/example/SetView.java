@@ -302,9 +302,6 @@ public class SetView extends View {
 					}
 					this.postInvalidate();
 
-					if (status == ERROR) {
-					}
-
 				}
 
 			}
